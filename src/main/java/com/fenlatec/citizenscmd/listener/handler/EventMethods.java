@@ -115,9 +115,9 @@ public class EventMethods {
 
 						// Example: a cooldown of 90 with 30000 ms elapsed leaves 60000 ms, shown
 						// as 1m and 0s.
-						long cooldownMax = cooldown * 1000;
+						long cooldownMax = cooldown * 1000L;
 						
-						long coolMinutes = ((cooldownMax - diff) / (60 * 1000)) % 60;
+						long coolMinutes = (cooldownMax - diff) / (60 * 1000);
 						long coolSeconds = ((cooldownMax - diff) / 1000) % 60;
 
 						// No message is sent once the cooldown has passed. The minutes form is

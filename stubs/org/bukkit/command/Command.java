@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API's Command, with only the members this plug-in calls.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+    private String usageMessage = "";
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUsage() {
+        return usageMessage;
+    }
+
+    public Command setUsage(String usage) {
+        this.usageMessage = usage;
+        return this;
+    }
+}
