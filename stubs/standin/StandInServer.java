@@ -188,36 +188,14 @@ public class StandInServer implements Server, PluginManager, NPCSelector {
         }
     }
 
-    private class Console implements ConsoleCommandSender {
+    private class Sender implements CommandSender {
+        final String name;
+        final List<PermissionAttachment> attachments = new ArrayList<>();
+        boolean op;
 
-        @Override
-        public void sendMessage(String message) {
-            out.println("[to CONSOLE] " + ChatColor.stripColor(message));
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-
-        @Override
-        public boolean isOp() {
-            return true;
-        }
-
-        @Override
-        public boolean hasPermission(String name) {
-            return true;
-        }
-    }
-
-    private class Person implements Player {
-        private final String name;
-        private final List<PermissionAttachment> attachments = new ArrayList<>();
-        private boolean op;
-
-        Person(String name) {
+        Sender(String name, boolean op) {
             this.name = name;
+            this.op = op;
         }
 
         @Override
@@ -227,11 +205,6 @@ public class StandInServer implements Server, PluginManager, NPCSelector {
 
         @Override
         public String getName() {
-            return name;
-        }
-
-        @Override
-        public String getDisplayName() {
             return name;
         }
 
@@ -250,6 +223,25 @@ public class StandInServer implements Server, PluginManager, NPCSelector {
                 }
             }
             return op;
+        }
+    }
+
+    private class Console extends Sender implements ConsoleCommandSender {
+
+        Console() {
+            super("CONSOLE", true);
+        }
+    }
+
+    private class Person extends Sender implements Player {
+
+        Person(String name) {
+            super(name, false);
+        }
+
+        @Override
+        public String getDisplayName() {
+            return name;
         }
 
         @Override
