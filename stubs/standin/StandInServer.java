@@ -70,7 +70,7 @@ public class StandInServer implements Server, PluginManager, NPCSelector {
             }
         });
         for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
-            PluginCommand command = new PluginCommand(entry.getKey(), plugin);
+            PluginCommand command = new PluginCommand(plugin);
             command.setUsage(String.valueOf(entry.getValue().getOrDefault("usage", "")));
             commands.put(entry.getKey(), command);
         }

@@ -2,16 +2,7 @@
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
     private String usageMessage = "";
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public String getUsage() {
         return usageMessage;

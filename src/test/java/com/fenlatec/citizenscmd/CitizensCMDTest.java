@@ -84,7 +84,6 @@ public class CitizensCMDTest {
         assertTrue(new String(Files.readAllBytes(config), StandardCharsets.UTF_8).contains("CheckUpdates: true"));
         assertTrue(run("npcmd").contains("[CitizensCMD] You can't use this command from the console!"));
 
-        output.reset();
         String log = start(false);
         assertTrue(log.contains("[CitizensCMD] Citizens is needed for this plugin to work!\n[CitizensCMD] Citizens.jar is not installed on the server!\n[CitizensCMD] Shutting down..."));
         assertEquals("CONSOLE issued server command: /npcmd\n[to CONSOLE] Cannot execute command 'npcmd' in plugin CitizensCMD - plugin is disabled.\n", run("npcmd"));
