@@ -10,6 +10,7 @@ import net.citizensnpcs.api.CitizensAPI;
 import net.md_5.bungee.api.ChatColor;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -152,8 +153,9 @@ public class Npcmd implements CommandExecutor {
                                     } else {
                                         // isNumeric accepts digits only, so a sign or a decimal
                                         // point fails here. For example, "-5" and "1.5" are
-                                        // rejected before parseInt runs.
-                                        if (!StringUtils.isNumeric(args[1])) {
+                                        // rejected before parseInt runs, as is a value too
+                                        // large for an int, which toInt turns into -1.
+                                        if (!StringUtils.isNumeric(args[1]) || NumberUtils.toInt(args[1], -1) < 0) {
                                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&m-&6&m-&e&m-&a&m-&b&m-&3&l") + " Citizens CMD " + ChatColor.translateAlternateColorCodes('&', "&b&m-&a&m-&e&m-&6&m-&c&m-"));
                                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aThe cooldown time has to be a number!"));
                                         } else {
