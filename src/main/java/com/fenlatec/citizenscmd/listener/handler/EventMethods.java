@@ -93,9 +93,9 @@ public class EventMethods {
 	private void cooldownMessage(String clickerName, int npcId, Player sender, int cooldown) {
 		if (!clickArray.isEmpty()) {
 			for (int i = 0; i < clickArray.size(); i++) {
-				JSONObject after = (JSONObject) clickArray.get(i);
-				String savedClicker = after.get("clicker").toString();
-				int savedId = Integer.parseInt(after.get("npc").toString());
+				JSONObject savedClick = (JSONObject) clickArray.get(i);
+				String savedClicker = savedClick.get("clicker").toString();
+				int savedId = Integer.parseInt(savedClick.get("npc").toString());
 				String cooldownMessageM = messages.getString("CooldownMinutesSeconds");
 				String cooldownMessageS = messages.getString("CooldownSeconds");
 				
@@ -104,7 +104,7 @@ public class EventMethods {
 						String timeStamp = new SimpleDateFormat("yyyy/MM/dd_HH:mm:ss")
 								.format(Calendar.getInstance().getTime());
 						DateFormat df = new SimpleDateFormat("yyyy/MM/dd_HH:mm:ss");
-						String savedString = after.get("clickTime").toString();
+						String savedString = savedClick.get("clickTime").toString();
 
 						// Now is formatted and reparsed with the same pattern as the saved time,
 						// so both are truncated to whole seconds.
@@ -157,9 +157,9 @@ public class EventMethods {
 	private void removeClickIfExists(String clickerName, int npcId) {
 		if (!clickArray.isEmpty()) {
 			for (int i = 0; i < clickArray.size(); i++) {
-				JSONObject after = (JSONObject) clickArray.get(i);
-				String savedClicker = after.get("clicker").toString();
-				int savedId = Integer.parseInt(after.get("npc").toString());
+				JSONObject savedClick = (JSONObject) clickArray.get(i);
+				String savedClicker = savedClick.get("clicker").toString();
+				int savedId = Integer.parseInt(savedClick.get("npc").toString());
 				if (clickerName.equalsIgnoreCase(savedClicker) && npcId == savedId) {
 					clickArray.remove(i);
 				}
@@ -171,15 +171,15 @@ public class EventMethods {
 		boolean toReturn = false;
 		if (!clickArray.isEmpty()) {
 			for (int i = 0; i < clickArray.size(); i++) {
-				JSONObject after = (JSONObject) clickArray.get(i);
-				String savedClicker = after.get("clicker").toString();
-				int savedId = Integer.parseInt(after.get("npc").toString());
+				JSONObject savedClick = (JSONObject) clickArray.get(i);
+				String savedClicker = savedClick.get("clicker").toString();
+				int savedId = Integer.parseInt(savedClick.get("npc").toString());
 				if (clickerName.equalsIgnoreCase(savedClicker) && npcId == savedId) {
 					try {
 						String timeStamp = new SimpleDateFormat("yyyy/MM/dd_HH:mm:ss")
 								.format(Calendar.getInstance().getTime());
 						DateFormat df = new SimpleDateFormat("yyyy/MM/dd_HH:mm:ss");
-						String savedString = after.get("clickTime").toString();
+						String savedString = savedClick.get("clickTime").toString();
 
 						Date nowTime = df.parse(timeStamp);
 						Date savedTime = df.parse(savedString);
@@ -204,9 +204,9 @@ public class EventMethods {
 		boolean toReturn = false;
 		if (!clickArray.isEmpty()) {
 			for (int i = 0; i < clickArray.size(); i++) {
-				JSONObject after = (JSONObject) clickArray.get(i);
-				String savedClicker = after.get("clicker").toString();
-				int savedId = Integer.parseInt(after.get("npc").toString());
+				JSONObject savedClick = (JSONObject) clickArray.get(i);
+				String savedClicker = savedClick.get("clicker").toString();
+				int savedId = Integer.parseInt(savedClick.get("npc").toString());
 				if (clickerName.equalsIgnoreCase(savedClicker) && npcId == savedId) {
 					toReturn = true;
 				}
